@@ -95,10 +95,10 @@ public class Document {
     }
 
     /**
-     * Writes only the preference. Once getCategories has cached a value, it keeps returning that
-     * value until resetCategories clears it.
+     * Writes the preference and the cache, so getCategories returns what was written last.
      */
     public static void updateCategories(Context context, Categories cats) {
+        categories = cats;
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
         editor.putString(ID_SHUFFLE_CATEGORIES, new Gson().toJson(cats));
         editor.apply();
@@ -133,10 +133,10 @@ public class Document {
     }
 
     /**
-     * Writes only the preference. A list already cached by getCurrentShuffleList is still returned
-     * afterwards.
+     * Writes the preference and the cache, so getCurrentShuffleList returns what was written last.
      */
     public static void updateCurrentShuffleList(Context context, Videos cats) {
+        currentShuffleList = cats;
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
         editor.putString(ID_CURRENT_SHUFFLE_LIST, new Gson().toJson(cats));
         editor.apply();

@@ -63,9 +63,8 @@ public class GetCategoriesApi {
                     subscriber.onNext(res);
                     subscriber.onCompleted();
                 } catch (IOException e) {
-                    // An IOException only prints the stack trace. Neither onCompleted nor onError
-                    // runs, so no broadcast is sent.
-                    e.printStackTrace();
+                    // onError sends the error broadcast, which offers a retry.
+                    subscriber.onError(e);
                 }
             }
         })

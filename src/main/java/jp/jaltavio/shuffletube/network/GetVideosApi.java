@@ -105,8 +105,8 @@ public class GetVideosApi {
                         subscriber.onCompleted();
                     }
                 } catch (IOException e) {
-                    // On IOException no event reaches the observer, so no broadcast follows.
-                    e.printStackTrace();
+                    // A network failure reaches onApiError as a non-null throwable.
+                    subscriber.onError(e);
                 }
             }
         })
@@ -155,7 +155,7 @@ public class GetVideosApi {
                         subscriber.onCompleted();
                     }
                 } catch (IOException e) {
-                    e.printStackTrace();
+                    subscriber.onError(e);
                 }
             }
         })

@@ -57,8 +57,7 @@ public class GetYoutubeInfoApi {
                     subscriber.onNext(res);
                     subscriber.onCompleted();
                 } catch (IOException e) {
-                    // An IOException only prints the stack trace, so no broadcast follows.
-                    e.printStackTrace();
+                    subscriber.onError(e);
                 }
             }
         })

@@ -895,6 +895,8 @@ public class MainActivity extends YouTubeBaseActivity implements
                     ShuffleUtils.random(videos.getVideos());
                 } while (videos.getVideos().length > 1 && prevId.equals(videos.getVideos()[0]));
             }
+            // The new order starts at its first video.
+            index = 0;
 
             // Called with 1 here and with 5 from onVideoEnded; a true result shows the rectangle
             // ad in place of the play button.
