@@ -5,7 +5,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.PopupMenu;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -16,7 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -43,6 +47,7 @@ public abstract class AppTest {
     protected static final Map<String, String[]> VIDEOS = new HashMap<>();
 
     protected SplashActivity splash;
+    protected Intent mainIntent;
     protected MainActivity main;
 
     @BeforeClass
@@ -58,12 +63,16 @@ public abstract class AppTest {
     public void installApp() throws Exception {
         // As an install would; Robolectric grants no manifest permission by itself.
         shadowOf(app()).grantPermissions(permission.INTERNET, permission.ACCESS_NETWORK_STATE);
-        // Document's caches are static and outlive the preferences of the previous test.
-        for (Field f : Document.class.getDeclaredFields()) {
-            if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
-                f.setAccessible(true);
-                f.set(null, null);
-            }
+        // These statics outlive the application of the previous test (and its receivers).
+        clearStatics(Document.class, "categories", "currentShuffleList", "searchHistory", "socialItems");
+        clearStatics(LocalBroadcastManager.class, "mInstance");
+    }
+
+    private static void clearStatics(Class<?> type, String... names) throws ReflectiveOperationException {
+        for (String name : names) {
+            Field f = type.getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(null, null);
         }
     }
 
@@ -94,7 +103,8 @@ public abstract class AppTest {
         Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
         splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
         waitFor("the splash to start the main screen", () -> shadowOf(splash).peekNextStartedActivity() != null);
-        return shadowOf(splash).getNextStartedActivity();
+        mainIntent = shadowOf(splash).getNextStartedActivity();
+        return mainIntent;
     }
 
     /** Starts the app and waits until the main screen shows its first video's info. */
@@ -111,6 +121,30 @@ public abstract class AppTest {
 
     protected String currentId() {
         return Document.getCurrentShuffleList(app()).getVideos()[Document.getCurrentShuffleIndex(app())];
+    }
+
+    /** An item of the main menu, as the action bar shows it. */
+    protected MenuItem menuItem(int id) {
+        Menu menu = new PopupMenu(main, null).getMenu();
+        main.onCreateOptionsMenu(menu);
+        return menu.findItem(id);
+    }
+
+    protected static void touchUp(View view) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        idle(10);
+    }
+
+    @SuppressWarnings("unchecked")
+    protected static <T> T field(Object target, String name) {
+        try {
+            Field f = target.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return (T) f.get(target);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     protected static String text(Activity activity, int id) {

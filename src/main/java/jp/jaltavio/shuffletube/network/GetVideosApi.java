@@ -33,6 +33,8 @@ public class GetVideosApi {
     private static final String TAG = LogHelper.makeLogTag(GetVideosApi.class);
     private static Context context;
     private static String response;
+    // Rx turns a null error into completion, so a non-200 status is told by this marker.
+    private static final Throwable NO_RESULT = new Throwable("no result");
 
     /**
      * For example, ["a1","b2"] becomes a1,b2 and then {"a1","b2"}. An empty "[]" leaves "", which
@@ -55,9 +57,9 @@ public class GetVideosApi {
 
     private static void onApiError(Throwable e) {
         LogHelper.e(TAG, "GET Videos: error => " + e);
-        // A null throwable marks a non-200 status and gives the no-result broadcast. Any other
-        // throwable counts as a failure.
-        if (e == null)
+        // NO_RESULT marks a non-200 status and gives the no-result broadcast. Any other throwable
+        // counts as a failure.
+        if (e == NO_RESULT)
             LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(Variables.kErrorGetVideosNoResult));
         else
             LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(Variables.kErrorGetVideos));
@@ -97,9 +99,9 @@ public class GetVideosApi {
                     Response responses = client.newCall(request).execute();
                     String res = responses.body().string();
                     // The body is read before the status check. A non-200 status is signalled with
-                    // a null throwable rather than an exception.
+                    // NO_RESULT rather than an exception.
                     if (responses.code() != 200)
-                        subscriber.onError(null);
+                        subscriber.onError(NO_RESULT);
                     else {
                         subscriber.onNext(res);
                         subscriber.onCompleted();
@@ -149,7 +151,7 @@ public class GetVideosApi {
                     Response responses = client.newCall(request).execute();
                     String res = responses.body().string();
                     if (responses.code() != 200)
-                        subscriber.onError(null);
+                        subscriber.onError(NO_RESULT);
                     else {
                         subscriber.onNext(res);
                         subscriber.onCompleted();
