@@ -12,12 +12,15 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupMenu;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -30,6 +33,7 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import jp.jaltavio.shuffletube.data.Document;
+import jp.jaltavio.shuffletube.model.Videos;
 import jp.jaltavio.shuffletube.ui.MainActivity;
 import jp.jaltavio.shuffletube.ui.SplashActivity;
 import stubserver.VideoApiServer;
@@ -46,6 +50,7 @@ public abstract class AppTest {
     /** Video id to its data file row: V, id, category, duration, views, rating, date, title. */
     protected static final Map<String, String[]> VIDEOS = new HashMap<>();
 
+    protected ActivityController<SplashActivity> splashController;
     protected SplashActivity splash;
     protected Intent mainIntent;
     protected MainActivity main;
@@ -66,6 +71,10 @@ public abstract class AppTest {
         // These statics outlive the application of the previous test (and its receivers).
         clearStatics(Document.class, "categories", "currentShuffleList", "searchHistory", "socialItems");
         clearStatics(LocalBroadcastManager.class, "mInstance");
+        // Its re-enabling task was left in the looper of the previous test.
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.set(null, true);
     }
 
     private static void clearStatics(Class<?> type, String... names) throws ReflectiveOperationException {
@@ -101,7 +110,8 @@ public abstract class AppTest {
     /** Launches the splash from the launcher intent and returns the intent it starts next. */
     protected Intent launchSplash() {
         Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
-        splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+        splashController = Robolectric.buildActivity(SplashActivity.class, launch).setup();
+        splash = splashController.get();
         waitFor("the splash to start the main screen", () -> shadowOf(splash).peekNextStartedActivity() != null);
         mainIntent = shadowOf(splash).getNextStartedActivity();
         return mainIntent;
@@ -109,7 +119,10 @@ public abstract class AppTest {
 
     /** Starts the app and waits until the main screen shows its first video's info. */
     protected MainActivity startApp() {
-        main = Robolectric.buildActivity(MainActivity.class, launchSplash()).setup().get();
+        Intent intent = launchSplash();
+        main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        // The main screen now covers the splash.
+        splashController.pause().stop();
         waitForInfo();
         return main;
     }
@@ -119,8 +132,13 @@ public abstract class AppTest {
                 && text(main, R.id.txt_title).equals(VIDEOS.get(currentId())[7]));
     }
 
+    /** The main screen's current video. */
     protected String currentId() {
-        return Document.getCurrentShuffleList(app()).getVideos()[Document.getCurrentShuffleIndex(app())];
+        return videos()[(int) field(main, "index")];
+    }
+
+    protected String[] videos() {
+        return ((Videos) field(main, "videos")).getVideos();
     }
 
     /** An item of the main menu, as the action bar shows it. */
@@ -128,6 +146,12 @@ public abstract class AppTest {
         Menu menu = new PopupMenu(main, null).getMenu();
         main.onCreateOptionsMenu(menu);
         return menu.findItem(id);
+    }
+
+    /** A layout pass, as a rotation or a new window size brings. */
+    protected void relayout() {
+        main.getWindow().getDecorView().requestLayout();
+        idle(100);
     }
 
     protected static void touchUp(View view) {

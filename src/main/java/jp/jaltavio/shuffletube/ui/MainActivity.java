@@ -898,15 +898,15 @@ public class MainActivity extends YouTubeBaseActivity implements
             // The new order starts at its first video.
             index = 0;
 
+            shuffleCommon();
+
             // Called with 1 here and with 5 from onVideoEnded; a true result shows the rectangle
-            // ad in place of the play button.
+            // ad in place of the play button that shuffleCommon showed.
             if (Document.updateShuffleCount(this, 1)) {
                 LogHelper.d(TAG, "Ad: Rectangle: Show");
                 adRectWrap.setVisibility(View.VISIBLE);
                 playButton.setVisibility(View.GONE);
             }
-
-            shuffleCommon();
 
 
         }
