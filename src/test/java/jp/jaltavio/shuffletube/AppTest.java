@@ -77,7 +77,7 @@ public abstract class AppTest {
         enabled.set(null, true);
     }
 
-    private static void clearStatics(Class<?> type, String... names) throws ReflectiveOperationException {
+    protected static void clearStatics(Class<?> type, String... names) throws ReflectiveOperationException {
         for (String name : names) {
             Field f = type.getDeclaredField(name);
             f.setAccessible(true);
