@@ -58,6 +58,7 @@ public class MainScreenTest extends AppTest {
     public void playButtonPlaysCurrentVideo() {
         startApp();
         waitFor("the player", () -> player() != null);
+        touchUp(main.findViewById(R.id.btn_shuffle));
         assertFalse(player().isPlaying());
         main.findViewById(R.id.btn_play).performClick();
         assertTrue(player().isPlaying());
