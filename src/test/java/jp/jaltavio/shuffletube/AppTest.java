@@ -109,9 +109,17 @@ public abstract class AppTest {
 
     /** Launches the splash from the launcher intent and returns the intent it starts next. */
     protected Intent launchSplash() {
+        openSplash();
+        return waitForMainIntent();
+    }
+
+    protected void openSplash() {
         Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
         splashController = Robolectric.buildActivity(SplashActivity.class, launch).setup();
         splash = splashController.get();
+    }
+
+    protected Intent waitForMainIntent() {
         waitFor("the splash to start the main screen", () -> shadowOf(splash).peekNextStartedActivity() != null);
         mainIntent = shadowOf(splash).getNextStartedActivity();
         return mainIntent;

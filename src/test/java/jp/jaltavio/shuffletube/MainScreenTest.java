@@ -1,6 +1,5 @@
 package jp.jaltavio.shuffletube;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;

@@ -1,6 +1,5 @@
 package jp.jaltavio.shuffletube;
 
-import android.app.Dialog;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
@@ -11,8 +10,6 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.Arrays;
-
 import jp.jaltavio.shuffletube.data.Document;
 import jp.jaltavio.shuffletube.utils.StringConverter;
 import stubserver.VideoApiServer;
@@ -21,7 +18,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class StartTest extends AppTest {
 
@@ -88,21 +84,15 @@ public class StartTest extends AppTest {
     public void unreachableServerShowsRetryDialog() throws Exception {
         VideoApiServer.stop();
         try {
-            splash = org.robolectric.Robolectric.buildActivity(jp.jaltavio.shuffletube.ui.SplashActivity.class,
-                    app().getPackageManager().getLaunchIntentForPackage(app().getPackageName())).setup().get();
+            openSplash();
             waitFor("the retry dialog", () -> ShadowDialog.getLatestDialog() != null);
         } finally {
             VideoApiServer.start();
         }
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
-        assertEquals(main(R.string.title_network_error), dialog.getTitleView().getText().toString());
+        assertEquals(app().getString(R.string.title_network_error), dialog.getTitleView().getText().toString());
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
-        waitFor("the main screen", () -> shadowOf(splash).peekNextStartedActivity() != null);
-        assertEquals("Music", shadowOf(splash).getNextStartedActivity().getStringExtra("keyword"));
-    }
-
-    private static String main(int id) {
-        return app().getString(id);
+        assertEquals("Music", waitForMainIntent().getStringExtra("keyword"));
     }
 
     @Test
