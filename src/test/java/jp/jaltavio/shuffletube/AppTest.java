@@ -53,6 +53,7 @@ public abstract class AppTest {
     protected ActivityController<SplashActivity> splashController;
     protected SplashActivity splash;
     protected Intent mainIntent;
+    protected ActivityController<MainActivity> mainController;
     protected MainActivity main;
 
     @BeforeClass
@@ -128,7 +129,8 @@ public abstract class AppTest {
     /** Starts the app and waits until the main screen shows its first video's info. */
     protected MainActivity startApp() {
         Intent intent = launchSplash();
-        main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        mainController = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        main = mainController.get();
         // The main screen now covers the splash.
         splashController.pause().stop();
         waitForInfo();

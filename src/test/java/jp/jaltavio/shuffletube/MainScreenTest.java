@@ -48,8 +48,9 @@ public class MainScreenTest extends AppTest {
             touchUp(main.findViewById(R.id.btn_shuffle));
             assertNotEquals(first, videos()[0]);
             assertEquals(0, index());
+            // Each video's info is seen before the next shuffle, so no older answer comes last.
+            waitForInfo();
         }
-        waitForInfo();
         assertEquals(VIDEOS.get(currentId())[7], text(main, R.id.txt_title));
     }
 
@@ -86,6 +87,7 @@ public class MainScreenTest extends AppTest {
         for (int i = 1; i < size; i++) {
             main.onVideoEnded();
             assertEquals(i, index());
+            waitForInfo();
         }
         main.onVideoEnded();
         assertEquals(0, index());
@@ -203,7 +205,10 @@ public class MainScreenTest extends AppTest {
     @Test
     public void searchAfterPlayingOnStartsAtFirstResult() {
         startApp();
-        for (int i = 0; i < 3; i++) main.onVideoEnded();
+        for (int i = 0; i < 3; i++) {
+            main.onVideoEnded();
+            waitForInfo();
+        }
         search("piano");
         assertEquals(0, index());
         assertTrue(Arrays.asList("pianoNight1", "catPiano001").contains(currentId()));
@@ -215,6 +220,8 @@ public class MainScreenTest extends AppTest {
         startApp();
         search("piano");
         main.onBackPressed();
+        // As Android does with a finished activity: its receivers go with it.
+        mainController.pause().stop().destroy();
         startApp();
         assertEquals("piano", text(main, R.id.txt_keyword));
         List<String> shown = Arrays.asList(videos());
