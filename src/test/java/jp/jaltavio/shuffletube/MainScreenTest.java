@@ -230,11 +230,14 @@ public class MainScreenTest extends AppTest {
     }
 
     private void search(String keyword) {
+        // The current video may match already, so the result is the list that replaces this one.
+        Object before = field(main, "videos");
         Intent i = new Intent(Variables.kSearchKeywordFixed);
         i.putExtra("keyword", keyword);
         i.putExtra("order", "viewCount");
         android.support.v4.content.LocalBroadcastManager.getInstance(main).sendBroadcast(i);
-        waitFor("the search result", () -> VIDEOS.get(currentId())[7].toLowerCase().contains(keyword));
+        waitFor("the search result", () -> field(main, "videos") != before
+                && VIDEOS.get(currentId())[7].toLowerCase().contains(keyword));
         waitForInfo();
     }
 }
