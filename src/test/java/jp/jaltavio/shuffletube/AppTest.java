@@ -12,6 +12,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupMenu;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+
 import butterknife.internal.DebouncingOnClickListener;
 
 import org.junit.Before;
@@ -21,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -28,7 +32,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -38,6 +44,7 @@ import jp.jaltavio.shuffletube.ui.MainActivity;
 import jp.jaltavio.shuffletube.ui.SplashActivity;
 import stubserver.VideoApiServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -140,6 +147,30 @@ public abstract class AppTest {
     protected void waitForInfo() {
         waitFor("the video info", () -> text(main, R.id.txt_duration).length() > 0
                 && text(main, R.id.txt_title).equals(VIDEOS.get(currentId())[7]));
+    }
+
+    /** Waits until the main screen shows the keyword with exactly these videos, and the current one's info. */
+    protected void waitForResults(String keyword, String... ids) {
+        waitFor("the results of " + keyword, () -> keyword.equals(text(main, R.id.txt_keyword))
+                && new HashSet<>(Arrays.asList(videos())).equals(new HashSet<>(Arrays.asList(ids))));
+        waitForInfo();
+    }
+
+    /**
+     * Runs the action with the stub server down, checks that it ends in the network-error dialog,
+     * and presses its retry once the server is back.
+     */
+    protected static void retryAfterNetworkError(Runnable action) throws Exception {
+        VideoApiServer.stop();
+        try {
+            action.run();
+            waitFor("the retry dialog", () -> ShadowDialog.getLatestDialog() != null);
+        } finally {
+            VideoApiServer.start();
+        }
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals(app().getString(R.string.title_network_error), dialog.getTitleView().getText().toString());
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
     }
 
     /** The main screen's current video. */

@@ -209,7 +209,7 @@ public class MainScreenTest extends AppTest {
             main.onVideoEnded();
             waitForInfo();
         }
-        search("piano");
+        search("piano", "pianoNight1", "catPiano001");
         assertEquals(0, index());
         assertTrue(Arrays.asList("pianoNight1", "catPiano001").contains(currentId()));
     }
@@ -218,7 +218,7 @@ public class MainScreenTest extends AppTest {
     @Test
     public void secondStartShowsTheRepeatedSearch() {
         startApp();
-        search("piano");
+        search("piano", "pianoNight1", "catPiano001");
         main.onBackPressed();
         // As Android does with a finished activity: its receivers go with it.
         mainController.pause().stop().destroy();
@@ -229,15 +229,11 @@ public class MainScreenTest extends AppTest {
         assertTrue(shown.contains("pianoNight1"));
     }
 
-    private void search(String keyword) {
-        // The current video may match already, so the result is the list that replaces this one.
-        Object before = field(main, "videos");
+    private void search(String keyword, String... ids) {
         Intent i = new Intent(Variables.kSearchKeywordFixed);
         i.putExtra("keyword", keyword);
         i.putExtra("order", "viewCount");
         android.support.v4.content.LocalBroadcastManager.getInstance(main).sendBroadcast(i);
-        waitFor("the search result", () -> field(main, "videos") != before
-                && VIDEOS.get(currentId())[7].toLowerCase().contains(keyword));
-        waitForInfo();
+        waitForResults(keyword, ids);
     }
 }

@@ -8,7 +8,6 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
 import org.junit.Test;
@@ -17,8 +16,6 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.HashSet;
 import java.util.List;
 
 import jp.jaltavio.shuffletube.data.Document;
@@ -26,7 +23,6 @@ import jp.jaltavio.shuffletube.model.SearchItem;
 import jp.jaltavio.shuffletube.model.SearchItems;
 import jp.jaltavio.shuffletube.ui.HistoryActivity;
 import jp.jaltavio.shuffletube.ui.SearchActivity;
-import stubserver.VideoApiServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -59,12 +55,6 @@ public class SearchTest extends AppTest {
         edit.setText(keyword);
         edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         assertTrue(search.isFinishing());
-    }
-
-    private void waitForResults(String keyword, String... ids) {
-        waitFor("the results of " + keyword, () -> keyword.equals(text(main, R.id.txt_keyword))
-                && new HashSet<>(Arrays.asList(videos())).equals(new HashSet<>(Arrays.asList(ids))));
-        waitForInfo();
     }
 
     private static List<SearchItem> storedHistory() throws Exception {
@@ -107,16 +97,7 @@ public class SearchTest extends AppTest {
     public void networkErrorOffersRetryOfTheSearch() throws Exception {
         startApp();
         openSearch();
-        VideoApiServer.stop();
-        try {
-            enter("piano");
-            waitFor("the retry dialog", () -> ShadowDialog.getLatestDialog() != null);
-        } finally {
-            VideoApiServer.start();
-        }
-        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
-        assertEquals(app().getString(R.string.title_network_error), dialog.getTitleView().getText().toString());
-        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        retryAfterNetworkError(() -> enter("piano"));
         waitForResults("piano", "pianoNight1", "catPiano001");
     }
 

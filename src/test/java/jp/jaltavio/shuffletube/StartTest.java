@@ -3,16 +3,11 @@ package jp.jaltavio.shuffletube;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-import com.afollestad.materialdialogs.DialogAction;
-import com.afollestad.materialdialogs.MaterialDialog;
-
 import org.junit.Test;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import jp.jaltavio.shuffletube.data.Document;
 import jp.jaltavio.shuffletube.utils.StringConverter;
-import stubserver.VideoApiServer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -82,16 +77,7 @@ public class StartTest extends AppTest {
 
     @Test
     public void unreachableServerShowsRetryDialog() throws Exception {
-        VideoApiServer.stop();
-        try {
-            openSplash();
-            waitFor("the retry dialog", () -> ShadowDialog.getLatestDialog() != null);
-        } finally {
-            VideoApiServer.start();
-        }
-        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
-        assertEquals(app().getString(R.string.title_network_error), dialog.getTitleView().getText().toString());
-        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        retryAfterNetworkError(this::openSplash);
         assertEquals("Music", waitForMainIntent().getStringExtra("keyword"));
     }
 
