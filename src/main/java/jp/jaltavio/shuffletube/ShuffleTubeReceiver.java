@@ -19,6 +19,8 @@ public class ShuffleTubeReceiver extends ParsePushBroadcastReceiver {
     @Override
     protected void onPushReceive(Context context, Intent intent) {
         LogHelper.d(TAG, "onPushReceive");
+        // The base handling posts the notification whose tap arrives in onPushOpen.
+        super.onPushReceive(context, intent);
     }
 
     @Override

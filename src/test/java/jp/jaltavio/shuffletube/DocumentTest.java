@@ -2,14 +2,19 @@ package jp.jaltavio.shuffletube;
 
 import org.junit.Test;
 
+import java.util.Collections;
+
 import jp.jaltavio.shuffletube.data.Document;
 import jp.jaltavio.shuffletube.model.Categories;
 import jp.jaltavio.shuffletube.model.Category;
+import jp.jaltavio.shuffletube.model.SearchItem;
+import jp.jaltavio.shuffletube.model.SearchItems;
 import jp.jaltavio.shuffletube.model.Videos;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class DocumentTest extends AppTest {
@@ -35,6 +40,19 @@ public class DocumentTest extends AppTest {
         Document.getCategories(app());
         Document.updateCategories(app(), new Categories(new Category[]{new Category(2, "b", null, 1)}));
         assertEquals(2, Document.getCategories(app()).getCategories()[0].getId());
+    }
+
+    @Test
+    public void resetsDropCachedListAndHistory() {
+        Document.updateCurrentShuffleList(app(), new Videos(new String[]{"a"}));
+        Document.getCurrentShuffleList(app());
+        Document.resetCurrentShuffleList(app());
+        assertNull(Document.getCurrentShuffleList(app()));
+
+        Document.updateSearchHistory(app(), new SearchItems(Collections.singletonList(new SearchItem("a", "date"))));
+        Document.getSearchHistory(app());
+        Document.resetSearchHistory(app());
+        assertNull(Document.getSearchHistory(app()));
     }
 
     @Test

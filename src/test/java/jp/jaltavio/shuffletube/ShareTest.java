@@ -1,8 +1,12 @@
 package jp.jaltavio.shuffletube;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -14,6 +18,8 @@ import com.google.android.gms.analytics.Tracker;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
 
 import jp.jaltavio.shuffletube.adapter.ButtonItemAdapter;
 import jp.jaltavio.shuffletube.data.Document;
@@ -90,6 +96,13 @@ public class ShareTest extends AppTest {
     }
 
     @Test
+    public void unreadableStoredShareChoiceShowsShareButton() {
+        PreferenceManager.getDefaultSharedPreferences(app()).edit().putString("current_social_items", "[]").commit();
+        startApp();
+        assertOnlyVisible(R.id.btn_share);
+    }
+
+    @Test
     public void checkableRowsSendShareSettingToggle() {
         startApp();
         ButtonItemAdapter adapter = new ButtonItemAdapter(main, Document.getCurrentSocialItems(main));
@@ -110,12 +123,15 @@ public class ShareTest extends AppTest {
     }
 
     @Test
-    public void openedPushStartsMainScreenWithItsExtras() {
-        app().sendBroadcast(new Intent("com.parse.push.intent.RECEIVE").setPackage(app().getPackageName()));
+    public void pushPostsNotificationWhoseTapStartsMainScreenWithItsExtras() throws Exception {
+        app().sendBroadcast(new Intent("com.parse.push.intent.RECEIVE").setPackage(app().getPackageName())
+                .putExtra("com.parse.Data", "{\"alert\":\"new videos\"}"));
         idle(10);
         assertNull(shadowOf(app()).getNextStartedActivity());
-        app().sendBroadcast(new Intent("com.parse.push.intent.OPEN").setPackage(app().getPackageName())
-                .putExtra("com.parse.Data", "{\"alert\":\"new videos\"}"));
+        List<Notification> posted = shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE))
+                .getAllNotifications();
+        assertEquals(1, posted.size());
+        posted.get(0).contentIntent.send();
         idle(10);
         Intent started = shadowOf(app()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());

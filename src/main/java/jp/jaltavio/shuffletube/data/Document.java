@@ -160,7 +160,7 @@ public class Document {
     }
 
     public static void resetCurrentShuffleList(Context context) {
-        categories = null;
+        currentShuffleList = null;
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
         editor.remove(ID_CURRENT_SHUFFLE_LIST);
         editor.apply();
@@ -232,7 +232,7 @@ public class Document {
     }
 
     public static void resetSearchHistory(Context context) {
-        categories = null;
+        searchHistory = null;
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
         editor.remove(ID_SEARCH_HISTOY);
         editor.apply();

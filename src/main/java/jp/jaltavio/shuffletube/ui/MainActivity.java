@@ -540,7 +540,7 @@ public class MainActivity extends YouTubeBaseActivity implements
     private void initShareSetting() {
 
         SocialItems items = Document.getCurrentSocialItems(context);
-        int[] iids = new int[items.getSocialItems().length];
+        int[] iids = new int[5];
         iids[0] = R.id.btn_fb;
         iids[1] = R.id.btn_tw;
         iids[2] = R.id.btn_line;
