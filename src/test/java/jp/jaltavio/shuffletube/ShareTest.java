@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.CheckBox;
@@ -74,7 +75,7 @@ public class ShareTest extends AppTest {
         install("jp.naver.line.android");
         Intent line = share(R.id.btn_line);
         assertEquals(Intent.ACTION_VIEW, line.getAction());
-        assertEquals("line://msg/text/" + title + " " + url, line.getDataString());
+        assertEquals("line://msg/text/" + Uri.encode(title + " " + url), line.getDataString());
     }
 
     @Test

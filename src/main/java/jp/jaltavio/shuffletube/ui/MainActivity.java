@@ -286,6 +286,7 @@ public class MainActivity extends YouTubeBaseActivity implements
         // Must remove exactly the receivers added in initBroadcast, or they keep firing into a
         // destroyed activity.
         deleteBroadcast();
+        subscriptions.unsubscribe();
         super.onDestroy();
 
 
@@ -332,8 +333,8 @@ public class MainActivity extends YouTubeBaseActivity implements
             LogHelper.v(TAG, "Broadcast: API GET Categories");
 
             try {
-                // Each element is parsed into its own Category. Malformed JSON is only logged:
-                // categories keep their old value and no retry follows.
+                // Each element is parsed into its own Category. Malformed JSON keeps the old
+                // categories and ends in the retry dialog.
                 JSONArray root = new JSONArray(intent.getStringExtra("response"));
                 int l = root.length();
                 Category[] cs = new Category[l];
@@ -350,6 +351,8 @@ public class MainActivity extends YouTubeBaseActivity implements
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                finishLoadingAnimation();
+                showRetryGetVideosDialog();
             }
 
         }

@@ -88,9 +88,7 @@ public class SplashActivity extends Activity {
             LogHelper.v(TAG, "Broadcast: API GET Categories");
             try {
                 // The response is a JSON array of category objects. Each element is turned back
-                // into a string and parsed with Gson. On a malformed array the stack trace is
-                // printed and nothing else runs, so neither checkLastTime nor a retry dialog
-                // follows.
+                // into a string and parsed with Gson. A malformed array ends in the retry dialog.
                 JSONArray root = new JSONArray(intent.getStringExtra("response"));
                 int count = root.length();
                 Category[] cats = new Category[count];
@@ -107,6 +105,8 @@ public class SplashActivity extends Activity {
                 checkLastTime();
             } catch (JSONException e) {
                 e.printStackTrace();
+                finishLoadingAnimation();
+                showRetryGetCategoriesDialog();
             }
         }
     };
@@ -185,6 +185,12 @@ public class SplashActivity extends Activity {
         super.onPause();
     }
 
+
+    @Override
+    protected void onDestroy() {
+        subscriptions.unsubscribe();
+        super.onDestroy();
+    }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {

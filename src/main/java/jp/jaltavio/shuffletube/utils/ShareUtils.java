@@ -53,7 +53,7 @@ public class ShareUtils {
         if (isShareAppInstall(context, LINE_ID)) {
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
-            intent.setData(Uri.parse("line://msg/text/" + query + " " + getYTUrl(context, videoId)));
+            intent.setData(Uri.parse("line://msg/text/" + Uri.encode(query + " " + getYTUrl(context, videoId))));
             context.startActivity(intent);
         } else {
             shareAppDl(context, LINE_ID);

@@ -37,7 +37,7 @@ public class YoutubeJsonConverter {
             NumberFormat nfNum = NumberFormat.getNumberInstance();
             // The count is grouped using the default locale, for example 1234567 becomes
             // "1,234,567" in English. It is then placed into the video_count string.
-            viewCount = context.getString(R.string.video_count, nfNum.format(statistics.getInt("viewCount")));
+            viewCount = context.getString(R.string.video_count, nfNum.format(statistics.getLong("viewCount")));
         } catch (JSONException e) {
             e.printStackTrace();
         }
