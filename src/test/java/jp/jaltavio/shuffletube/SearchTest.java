@@ -136,6 +136,15 @@ public class SearchTest extends AppTest {
     }
 
     @Test
+    public void categoryNetworkErrorOffersRetry() throws Exception {
+        startApp();
+        openSearch();
+        android.widget.GridView grid = search.findViewById(R.id.grid_default);
+        retryAfterNetworkError(() -> grid.performItemClick(grid.getAdapter().getView(2, null, grid), 2, 2));
+        waitForResults("Animals", "catPiano001", "dogSurfing1", "pandaLiveC1", "owlNightFl1");
+    }
+
+    @Test
     public void historyScreenSearchesPickAndClosesBothScreens() {
         storeHistory(WORDS);
         startApp();
