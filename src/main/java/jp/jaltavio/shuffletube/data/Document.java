@@ -135,10 +135,10 @@ public class Document {
     /**
      * Writes the preference and the cache, so getCurrentShuffleList returns what was written last.
      */
-    public static void updateCurrentShuffleList(Context context, Videos cats) {
-        currentShuffleList = cats;
+    public static void updateCurrentShuffleList(Context context, Videos videos) {
+        currentShuffleList = videos;
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
-        editor.putString(ID_CURRENT_SHUFFLE_LIST, new Gson().toJson(cats));
+        editor.putString(ID_CURRENT_SHUFFLE_LIST, new Gson().toJson(videos));
         editor.apply();
     }
 
@@ -208,9 +208,9 @@ public class Document {
      * Writes only the preference. A history already cached by getSearchHistory is still returned
      * afterwards.
      */
-    public static void updateSearchHistory(Context context, SearchItems cats) {
+    public static void updateSearchHistory(Context context, SearchItems history) {
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
-        editor.putString(ID_SEARCH_HISTOY, new Gson().toJson(cats));
+        editor.putString(ID_SEARCH_HISTOY, new Gson().toJson(history));
         editor.apply();
     }
 
@@ -242,21 +242,21 @@ public class Document {
     /**
      * Marks the item with the given id as the only visible one (if an id is given) and saves the items.
      */
-    public static void updateCurrentSocialItems(Context context, String i) {
+    public static void updateCurrentSocialItems(Context context, String id) {
         // The cache must already be loaded (see getCurrentSocialItems). A null or empty id skips
         // the rebuild and only saves the cached items.
-        if (i != null && !i.equals("")) {
+        if (id != null && !id.equals("")) {
             // A new array is built rather than changing the cached items in place. For example,
-            // ids [a,b,c] with i="b" give [false,true,false]. An unknown id leaves none visible.
-            SocialItem[] socialItems1 = new SocialItem[socialItems.getSocialItems().length];
+            // ids [a,b,c] with id="b" give [false,true,false]. An unknown id leaves none visible.
+            SocialItem[] items = new SocialItem[socialItems.getSocialItems().length];
             for (int idx = 0; idx < socialItems.getSocialItems().length; idx++) {
-                if (socialItems.getSocialItems()[idx].getId().equals(i)) {
-                    socialItems1[idx] = new SocialItem(socialItems.getSocialItems()[idx].getId(), true);
+                if (socialItems.getSocialItems()[idx].getId().equals(id)) {
+                    items[idx] = new SocialItem(socialItems.getSocialItems()[idx].getId(), true);
                 } else {
-                    socialItems1[idx] = new SocialItem(socialItems.getSocialItems()[idx].getId(), false);
+                    items[idx] = new SocialItem(socialItems.getSocialItems()[idx].getId(), false);
                 }
             }
-            socialItems = new SocialItems(socialItems1);
+            socialItems = new SocialItems(items);
         }
 
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
@@ -278,15 +278,15 @@ public class Document {
                 c = socialItems;
             } else {
                 // Default: only the last share item is visible
-                CharSequence[] cats = context.getResources().getTextArray(R.array.share_items);
-                SocialItem[] socialItems1 = new SocialItem[cats.length];
-                for (int i = 0; i < cats.length - 1; i++) {
-                    SocialItem socialItem = new SocialItem(cats[i].toString(), false);
-                    socialItems1[i] = socialItem;
+                CharSequence[] shareItems = context.getResources().getTextArray(R.array.share_items);
+                SocialItem[] items = new SocialItem[shareItems.length];
+                for (int i = 0; i < shareItems.length - 1; i++) {
+                    SocialItem socialItem = new SocialItem(shareItems[i].toString(), false);
+                    items[i] = socialItem;
                 }
-                SocialItem alwaysVis = new SocialItem(cats[cats.length - 1].toString(), true);
-                socialItems1[cats.length - 1] = alwaysVis;
-                socialItems = new SocialItems(socialItems1);
+                SocialItem alwaysVis = new SocialItem(shareItems[shareItems.length - 1].toString(), true);
+                items[shareItems.length - 1] = alwaysVis;
+                socialItems = new SocialItems(items);
                 // Persists the defaults. A null id skips the selection rebuild and only saves
                 // them.
                 updateCurrentSocialItems(context, null);
@@ -341,13 +341,12 @@ public class Document {
 
     public static String getSearchQuery(Context context) {
         // Returns null when no query has been stored.
-        String ret = PreferenceManager.getDefaultSharedPreferences(context).getString(ID_CURRENT_SEARCH_QUERY, null);
-        return ret;
+        return PreferenceManager.getDefaultSharedPreferences(context).getString(ID_CURRENT_SEARCH_QUERY, null);
     }
 
-    public static void updateSearchOrder(Context context, String query) {
+    public static void updateSearchOrder(Context context, String order) {
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
-        editor.putString(ID_CURRENT_SEARCH_ORDER, query);
+        editor.putString(ID_CURRENT_SEARCH_ORDER, order);
         editor.apply();
     }
 
