@@ -336,15 +336,15 @@ public class MainActivity extends YouTubeBaseActivity implements
                 // Each element is parsed into its own Category. Malformed JSON keeps the old
                 // categories and ends in the retry dialog.
                 JSONArray root = new JSONArray(intent.getStringExtra("response"));
-                int l = root.length();
-                Category[] cs = new Category[l];
-                for (int i = 0; i < l; i++) {
+                int count = root.length();
+                Category[] cats = new Category[count];
+                for (int i = 0; i < count; i++) {
                     Category c = new Gson().fromJson(root.get(i).toString(), Category.class);
                     LogHelper.d(TAG, "cat: " + c);
-                    cs[i] = c;
+                    cats[i] = c;
                 }
 
-                categories = new Categories(cs);
+                categories = new Categories(cats);
                 Document.updateCategories(context, categories);
                 // With fresh categories stored, resume the last category or search.
                 checkLastTime();
@@ -543,17 +543,17 @@ public class MainActivity extends YouTubeBaseActivity implements
     private void initShareSetting() {
 
         SocialItems items = Document.getCurrentSocialItems(context);
-        int[] iids = new int[5];
-        iids[0] = R.id.btn_fb;
-        iids[1] = R.id.btn_tw;
-        iids[2] = R.id.btn_line;
-        iids[3] = R.id.btn_gp;
-        iids[4] = R.id.btn_share;
+        int[] buttonIds = new int[5];
+        buttonIds[0] = R.id.btn_fb;
+        buttonIds[1] = R.id.btn_tw;
+        buttonIds[2] = R.id.btn_line;
+        buttonIds[3] = R.id.btn_gp;
+        buttonIds[4] = R.id.btn_share;
 
         if (null != items) {
             for (int i = 0; i < items.getSocialItems().length; i++) {
                 if (items.getSocialItems()[i].isVis()) {
-                    ButterKnife.findById(this, iids[i]).setVisibility(View.VISIBLE);
+                    ButterKnife.findById(this, buttonIds[i]).setVisibility(View.VISIBLE);
                     break;
                 }
             }
@@ -704,18 +704,18 @@ public class MainActivity extends YouTubeBaseActivity implements
     private void shareSetting(String id, boolean check) {
 
         CharSequence ids[] = context.getResources().getTextArray(R.array.share_items);
-        int[] iids = new int[ids.length];
-        iids[0] = R.id.btn_fb;
-        iids[1] = R.id.btn_tw;
-        iids[2] = R.id.btn_line;
-        iids[3] = R.id.btn_gp;
-        iids[4] = R.id.btn_share;
+        int[] buttonIds = new int[ids.length];
+        buttonIds[0] = R.id.btn_fb;
+        buttonIds[1] = R.id.btn_tw;
+        buttonIds[2] = R.id.btn_line;
+        buttonIds[3] = R.id.btn_gp;
+        buttonIds[4] = R.id.btn_share;
 
         for (int i = 0; i < ids.length; i++) {
             if (ids[i].equals(id)) {
-                ButterKnife.findById(this, iids[i]).setVisibility(View.VISIBLE);
+                ButterKnife.findById(this, buttonIds[i]).setVisibility(View.VISIBLE);
             } else {
-                ButterKnife.findById(this, iids[i]).setVisibility(View.GONE);
+                ButterKnife.findById(this, buttonIds[i]).setVisibility(View.GONE);
             }
         }
 
@@ -802,20 +802,20 @@ public class MainActivity extends YouTubeBaseActivity implements
         if (null != Document.getSearchQuery(context)) {
             getVideosApiAtSearch(Document.getSearchQuery(context), Document.getSearchOrder(context));
         } else {
-            String t = null;
+            String title = null;
             // No break, so if ids repeat, the last matching title is used.
             for (Category c : categories.getCategories()) {
                 if (categoryId == c.getId()) {
-                    t = c.getTitle();
+                    title = c.getTitle();
                 }
             }
 
-            if (t == null) {
+            if (title == null) {
                 Document.resetCategories(context);
                 Document.resetCurrentCategoryIndex(context);
                 getCategoriesApi();
             } else {
-                getVideosApi(categoryId, t);
+                getVideosApi(categoryId, title);
             }
         }
 
